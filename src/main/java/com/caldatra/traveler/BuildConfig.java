@@ -1,0 +1,5 @@
+package com.caldatra.traveler;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
