@@ -339,7 +339,7 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 						Log.e("message", "delivered");
 						allMessages.get(pos).setMsg_id(
 								jsonObject.getString("msgid"));
-						allMessages.get(pos).setStatus(Status.DELIVERED);
+						allMessages.get(pos).setStatus(in.co.madhur.chatbubblesdemo.model.Status.DELIVERED);
 
 						chatListAdapter.notifyDataSetChanged();
 						scrollMyListViewToBottom();
@@ -407,7 +407,7 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 							s.setTime(json.getLong("time") * 1000 + "");
 							if (s.getSenderId().equals(myid)) {
 								s.setUserType(UserType.SELF);
-								s.setStatus(Status.DELIVERED);
+								s.setStatus(in.co.madhur.chatbubblesdemo.model.Status.DELIVERED);
 							} else {
 								s.setUserType(UserType.OTHER);
 								last_chat_id=s.getMsg_id();
@@ -963,7 +963,7 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 							s.setTime(jsonParent.getLong("time") * 1000 + "");
 							if (s.getSenderId().equals(myid)) {
 								s.setUserType(UserType.SELF);
-								s.setStatus(Status.DELIVERED);
+								s.setStatus(in.co.madhur.chatbubblesdemo.model.Status.DELIVERED);
 							} else {
 								s.setUserType(UserType.OTHER);
 							}
