@@ -1,14 +1,12 @@
-// Stand-in for Google Cloud Messaging (Play services, served by no registry here; a push service is not
-// rebuilt): it tells the kind of a received message from the intent GCM delivers.
+// Stand-in for Google Play services GCM (not served by any registry): reads the type of a received push message.
 package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
 
 public class GoogleCloudMessaging {
+	/** An ordinary message, the type of any push that names no other. */
 	public static final String MESSAGE_TYPE_MESSAGE = "gcm";
-	public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
-	public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
 
 	private static GoogleCloudMessaging instance;
 
@@ -19,9 +17,7 @@ public class GoogleCloudMessaging {
 	}
 
 	public String getMessageType(Intent intent) {
-		if (intent == null || !"com.google.android.c2dm.intent.RECEIVE".equals(intent.getAction()))
-			return null;
 		String type = intent.getStringExtra("message_type");
-		return type == null ? MESSAGE_TYPE_MESSAGE : type;
+		return type != null ? type : MESSAGE_TYPE_MESSAGE;
 	}
 }

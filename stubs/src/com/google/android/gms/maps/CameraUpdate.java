@@ -1,4 +1,4 @@
-// Stand-in for Google Play services Maps (served by no registry here): a camera move.
+// Stand-in for Google Play services Maps (not served by any registry): a camera move, applied by GoogleMap.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;

@@ -1,9 +1,10 @@
-// Stand-in for Google Play services Maps (served by no registry here): makes camera moves.
+// Stand-in for Google Play services Maps (not served by any registry): makes camera moves.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdateFactory {
+
 	private CameraUpdateFactory() {
 	}
 

@@ -1,23 +1,24 @@
-// Stand-in for Google Play services Maps (served by no registry here; a renderer is not rebuilt):
-// the map records its markers, camera and click listener and draws nothing.
+// Stand-in for Google Play services Maps (not served by any registry): records markers and camera, draws nothing.
 package com.google.android.gms.maps;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class GoogleMap {
+
 	public interface OnMapClickListener {
 		void onMapClick(LatLng point);
 	}
 
 	private final List<Marker> markers = new ArrayList<Marker>();
-	private OnMapClickListener clickListener;
-	private LatLng cameraTarget;
-	private float cameraZoom;
+	private LatLng cameraTarget = new LatLng(0, 0);
+	private float cameraZoom = 2;
+	private OnMapClickListener onMapClickListener;
 
 	public Marker addMarker(MarkerOptions options) {
 		Marker marker = new Marker(options);
@@ -25,30 +26,34 @@ public final class GoogleMap {
 		return marker;
 	}
 
+	/** There is no animation here: the camera is at the target at once. */
 	public void animateCamera(CameraUpdate update) {
 		cameraTarget = update.target;
 		cameraZoom = update.zoom;
 	}
 
 	public void setOnMapClickListener(OnMapClickListener listener) {
-		clickListener = listener;
+		onMapClickListener = listener;
 	}
 
-	/** A tap on the map at the given point. */
-	public void click(LatLng point) {
-		if (clickListener != null)
-			clickListener.onMapClick(point);
-	}
-
+	/** Stand-in only: the markers added so far. */
 	public List<Marker> getMarkers() {
-		return markers;
+		return Collections.unmodifiableList(markers);
 	}
 
+	/** Stand-in only: where the camera looks. */
 	public LatLng getCameraTarget() {
 		return cameraTarget;
 	}
 
+	/** Stand-in only: the camera's zoom level. */
 	public float getCameraZoom() {
 		return cameraZoom;
+	}
+
+	/** A tap on the map's view; with nothing drawn, the point tapped is taken as the camera's target. */
+	void click() {
+		if (onMapClickListener != null)
+			onMapClickListener.onMapClick(cameraTarget);
 	}
 }

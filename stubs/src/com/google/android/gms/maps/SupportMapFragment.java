@@ -1,29 +1,30 @@
-// Stand-in for Google Play services Maps (served by no registry here): a fragment holding a GoogleMap
-// stand-in; its view is a plain grey area, tapping it is a map click at the camera's target.
+// Stand-in for Google Play services Maps (not served by any registry): a plain view holding a GoogleMap that draws nothing.
 package com.google.android.gms.maps;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 public class SupportMapFragment extends Fragment {
-	private final GoogleMap map = new GoogleMap();
+	private GoogleMap map;
 
 	public GoogleMap getMap() {
+		if (map == null)
+			map = new GoogleMap();
 		return map;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = new View(inflater.getContext());
-		view.setBackgroundColor(Color.rgb(200, 210, 200));
+		FrameLayout view = new FrameLayout(inflater.getContext());
+		view.setBackgroundColor(0xFFD6E4EA);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				map.click(map.getCameraTarget());
+				getMap().click();
 			}
 		});
 		return view;

@@ -1,4 +1,4 @@
-// Stand-in for the chat-bubbles list (served by no registry here): a sent message's state.
+// Stand-in for the chat-bubbles list (not served by any registry): how far a sent message got.
 package in.co.madhur.chatbubblesdemo.model;
 
 public enum Status {

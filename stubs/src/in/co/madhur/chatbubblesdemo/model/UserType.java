@@ -1,4 +1,4 @@
-// Stand-in for the chat-bubbles list (served by no registry here): who wrote a message.
+// Stand-in for the chat-bubbles list (not served by any registry): who wrote a message.
 package in.co.madhur.chatbubblesdemo.model;
 
 public enum UserType {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services Maps (served by no registry here): a map position.
+// Stand-in for Google Play services Maps (not served by any registry): a point in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -8,5 +8,10 @@ public final class LatLng {
 	public LatLng(double latitude, double longitude) {
 		this.latitude = latitude;
 		this.longitude = longitude;
+	}
+
+	@Override
+	public String toString() {
+		return "lat/lng: (" + latitude + "," + longitude + ")";
 	}
 }

@@ -1,20 +1,14 @@
-// Stand-in for Google Play services Maps (served by no registry here): a marker on the map; draws nothing.
+// Stand-in for Google Play services Maps (not served by any registry): a marker the map holds; draws nothing.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
-	private final MarkerOptions options;
+	private final LatLng position;
+	private final String title;
 	private boolean infoWindowShown;
 
 	public Marker(MarkerOptions options) {
-		this.options = options;
-	}
-
-	public LatLng getPosition() {
-		return options.position;
-	}
-
-	public String getTitle() {
-		return options.title;
+		position = options.getPosition();
+		title = options.getTitle();
 	}
 
 	public void showInfoWindow() {
@@ -23,5 +17,13 @@ public final class Marker {
 
 	public boolean isInfoWindowShown() {
 		return infoWindowShown;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 }

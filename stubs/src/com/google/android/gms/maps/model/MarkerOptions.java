@@ -1,9 +1,9 @@
-// Stand-in for Google Play services Maps (served by no registry here): what a new marker shows.
+// Stand-in for Google Play services Maps (not served by any registry): what a marker is added with.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
-	LatLng position;
-	String title;
+	private LatLng position;
+	private String title;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -13,5 +13,13 @@ public final class MarkerOptions {
 	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
 	}
 }
