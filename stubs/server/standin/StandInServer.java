@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (*.example/Webservice/*.ashx) and the hotel API (api.ean.com):
-// the real services can't be had here. Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443.
+// the real services can't be had here. Plain HTTP on 127.0.0.1:80 and HTTPS on 127.0.0.1:443
+// (another loopback address with -Dstandin.ip and a hosts file to match).
 package standin;
 
 import com.google.gson.JsonObject;
@@ -49,7 +50,7 @@ public class StandInServer {
 		try {
 			reset();
 			SSLContext serverContext = makeKeys();
-			InetAddress local = InetAddress.getByName("127.0.0.1");
+			InetAddress local = InetAddress.getByName(System.getProperty("standin.ip", "127.0.0.1"));
 			http = HttpServer.create(new InetSocketAddress(local, 80), 50);
 			https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(serverContext));
