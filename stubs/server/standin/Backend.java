@@ -357,6 +357,9 @@ class Backend {
 				return o("success", 0);
 			JsonObject j = e.deepCopy();
 			j.addProperty("success", 1);
+			// the date as EditEvent reads it back from ShowEvent: dd-MM-yyyy
+			String d = day(e.get("date").getAsString());
+			j.addProperty("date", d.substring(8) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4));
 			return j;
 		}
 		case "event_list.ashx": {
