@@ -185,7 +185,13 @@ class Backend {
 			u.fname = r.get("fname");
 			u.lname = r.get("lname");
 			u.email = r.get("email");
-			return o("Success", 1, "message", "Profile saved");
+			String pic = photo(r, "user" + u.id);
+			if (pic != null)
+				u.profile = pic;
+			// EditProfile keeps the saved name, email and photo from the answer
+			JsonObject j = userJson(u);
+			j.addProperty("message", "Profile saved");
+			return j;
 		}
 		case "profile_setting.ashx": {
 			User u = user(r, "userid");

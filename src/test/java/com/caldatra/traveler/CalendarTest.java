@@ -41,11 +41,16 @@ public class CalendarTest {
 
 	@Before
 	public void setUp() throws Exception {
+		prefs = register();
+	}
+
+	/** A fresh stand-in and a user signed up through the welcome screen's registration dialog. */
+	static SharedPreferences register() throws Exception {
 		StandInServer.start();
 		StandInServer.reset();
 		Host.install();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		prefs = main.getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
+		SharedPreferences prefs = main.getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
 		main.findViewById(R.id.btnRegister).performClick();
 		final Dialog reg = ShadowDialog.getLatestDialog();
 		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
@@ -58,6 +63,7 @@ public class CalendarTest {
 		Host.until("registration", () -> prefs.getString("login", "").equals("1"));
 		while (next(main) != null)
 			;
+		return prefs;
 	}
 
 	/** Starts the activity the intent names, as the system would. */
