@@ -185,7 +185,13 @@ class Backend {
 			u.fname = r.get("fname");
 			u.lname = r.get("lname");
 			u.email = r.get("email");
-			return o("Success", 1, "message", "Profile saved");
+			String pic = photo(r, "user" + u.id);
+			if (pic != null)
+				u.profile = pic;
+			// EditProfile keeps the saved name, email and photo from the answer
+			JsonObject j = userJson(u);
+			j.addProperty("message", "Profile saved");
+			return j;
 		}
 		case "profile_setting.ashx": {
 			User u = user(r, "userid");
@@ -357,6 +363,9 @@ class Backend {
 				return o("success", 0);
 			JsonObject j = e.deepCopy();
 			j.addProperty("success", 1);
+			// the date as EditEvent reads it back from ShowEvent: dd-MM-yyyy
+			String d = day(e.get("date").getAsString());
+			j.addProperty("date", d.substring(8) + "-" + d.substring(5, 7) + "-" + d.substring(0, 4));
 			return j;
 		}
 		case "event_list.ashx": {
