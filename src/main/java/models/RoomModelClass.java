@@ -21,12 +21,13 @@ public class RoomModelClass {
 	String room2;
 	String room3;
 	String personCount;
-	String taxAndServiceFee;
-	String extraPersonFee;
-	String tax;
-	String serviceFee;
-	String salesTax;
-	String hotelOccupancyTax;
+	// fees the rate has none of stay "": RoomDetail and Booking_success hide the rows of blank fees
+	String taxAndServiceFee = "";
+	String extraPersonFee = "";
+	String tax = "";
+	String serviceFee = "";
+	String salesTax = "";
+	String hotelOccupancyTax = "";
 
 	public String getId() {
 		return id;

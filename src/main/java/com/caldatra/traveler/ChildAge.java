@@ -68,6 +68,7 @@ public class ChildAge extends Activity {
 				String urldata = createUrl(object);
 				startActivity(new Intent(ChildAge.this, HotelList.class).putExtra("search", search)
 						.putExtra("startdate", startdate).putExtra("enddate", enddate).putExtra("urldata", urldata));
+				return;
 			} else {
 				myval--;
 				counter++;
@@ -81,6 +82,7 @@ public class ChildAge extends Activity {
 			i.putExtra("startdate", startdate);
 			i.putExtra("enddate", enddate);
 			startActivity(i);
+			return;
 		}
 		Log.e("RECIVED DATA", object);
 		TextView t = (TextView) findViewById(R.id.header);

@@ -99,8 +99,8 @@ public class TravelerInfo extends Activity implements
 				"ratecode");
 		roomtypecode = getIntent().getExtras().getString(
 				"roomtypecode");
-		ratecode = getIntent().getExtras().getString(
-				"ratecode");
+		ratekey = getIntent().getExtras().getString(
+				"ratekey");
 		total=getIntent().getExtras().getString("total");
 		taxAndServiceFee=getIntent().getExtras().getString("TaxAndServiceFee");
 		extraPersonFee=getIntent().getExtras().getString("ExtraPersonFee");
