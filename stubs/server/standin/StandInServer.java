@@ -44,9 +44,21 @@ public class StandInServer {
 	/** Uploaded files, by name, served under /upload/<name>. */
 	static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
 
+	/** Holds the ports while alive; interrupted, it lets them go (see start). */
+	private static Thread holder;
+
 	public static synchronized void start() {
-		if (http != null)
+		if (http != null && holder.isAlive())
 			return;
+		// a test class run in another Robolectric sandbox has its own copy of this class, which may hold the ports
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("standin-holder")) {
+				t.interrupt();
+				try {
+					t.join(10000);
+				} catch (InterruptedException e) {
+				}
+			}
 		try {
 			reset();
 			SSLContext serverContext = makeKeys();
@@ -59,9 +71,24 @@ public class StandInServer {
 				s.setExecutor(Executors.newCachedThreadPool());
 				s.start();
 			}
+			holder = new Thread(StandInServer::hold, "standin-holder");
+			holder.setDaemon(true);
+			holder.start();
 		} catch (Exception e) {
 			http = null;
 			throw new RuntimeException("stand-in server could not start", e);
+		}
+	}
+
+	private static void hold() {
+		try {
+			Thread.sleep(Long.MAX_VALUE);
+		} catch (InterruptedException e) {
+		}
+		synchronized (StandInServer.class) {
+			http.stop(0);
+			https.stop(0);
+			http = null;
 		}
 	}
 
@@ -83,6 +110,8 @@ public class StandInServer {
 		dir.mkdirs();
 		File keystore = new File(dir, "keystore.jks"), crt = new File(dir, "standin.crt"),
 				truststore = new File(dir, "truststore.jks");
+		// made once a JVM: a second start (from another Robolectric sandbox) keeps the keys the clients trust
+		if (!truststore.getAbsolutePath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
 		keystore.delete();
 		crt.delete();
 		truststore.delete();
@@ -93,6 +122,7 @@ public class StandInServer {
 				"-file", crt.getPath());
 		run("keytool", "-importcert", "-noprompt", "-alias", "standin", "-file", crt.getPath(), "-keystore",
 				truststore.getPath(), "-storepass", PASS);
+		}
 		System.setProperty("javax.net.ssl.trustStore", truststore.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASS);
 

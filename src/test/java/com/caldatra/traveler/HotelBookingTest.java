@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.daimajia.slider.library.SliderLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
@@ -38,6 +39,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -45,12 +47,14 @@ import standin.StandInServer;
 
 /** Job 8: SearchHotel → ChildAge → HotelList → HotelDetail (→ Fullmap) → RoomSelection → RoomDetail → TravelerInfo → PaymentInfo → Booking_success. */
 @RunWith(HotelBookingTest.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt keeps the trust anchors of its first use, maybe from before the stand-in's
 public class HotelBookingTest {
 	/**
 	 * The app's DefaultHttpClient calls the hotel API over https. Robolectric's android-all carries Android's own
 	 * old org.apache.http.conn.ssl classes, which clash with the httpclient the build has
 	 * (IncompatibleClassChangeError on SSLSocketFactory); a device has one httpclient, so here all org.apache.http
-	 * comes from the build's httpclient.
+	 * comes from the build's httpclient. (The class named too keeps this sandbox apart from the other test
+	 * classes': Robolectric tells configurations apart by their classes, not their packages.)
 	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> test) throws InitializationError {
@@ -60,7 +64,8 @@ public class HotelBookingTest {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http").build();
+					.doNotAcquirePackage("org.apache.http").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+					.build();
 		}
 	}
 
@@ -194,6 +199,7 @@ public class HotelBookingTest {
 		search.findViewById(R.id.btn_search).performClick();
 		SweetAlertDialog refused = (SweetAlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(SweetAlertDialog.WARNING_TYPE, refused.getAlerType());
+		assertEquals("Invalid Dates", refused.getTitleText());
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
@@ -213,6 +219,8 @@ public class HotelBookingTest {
 		Host.until("hotel info", () -> text(detail, R.id.hotelname).equals("Harbour View Hotel"));
 		assertTrue(text(detail, R.id.fulldescription).startsWith("A quiet hotel on the bay"));
 		assertEquals("No pets. No smoking.", text(detail, R.id.policyintxt));
+		String photo = ((SliderLayout) detail.findViewById(R.id.slider)).getCurrentSlider().getUrl();
+		assertTrue(photo, photo.matches("http://images.travelnow.com/hotels/101/photo[123]_b.jpg"));
 		detail.findViewById(R.id.chooseroom).performClick();
 		Intent rooms = shadowOf(detail).getNextStartedActivity();
 		assertEquals(RoomSelection.class.getName(), rooms.getComponent().getClassName());
@@ -228,6 +236,8 @@ public class HotelBookingTest {
 				.putExtra("edate", edate).putExtra("urldata", "&room1=2").putExtra("add", "New York")
 				.putExtra("short", "Midtown tower near Grand Central.").putExtra("postalcode", "10022"));
 		Host.until("hotel info", () -> text(detail, R.id.hotelname).equals("Grand Central Plaza"));
+		Marker small = map(detail, R.id.location_map).getMap().getMarkers().get(0);
+		assertEquals(40.7566, small.getPosition().latitude, 1e-9);
 		map(detail, R.id.location_map).getView().performClick();
 
 		Fullmap full = next(detail, Fullmap.class);
