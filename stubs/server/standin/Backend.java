@@ -266,7 +266,7 @@ class Backend {
 			if (p == null)
 				return o("post", new JsonArray());
 			JsonArray a = new JsonArray();
-			a.add(o("Id", p.id, "Title", p.title, "Discussion", p.text, "Post_Pic", p.pic == null ? "" : p.pic,
+			a.add(o("Id", p.id, "Title", p.title, "Discussion", p.text, "Post_Pic", p.pic == null ? "http://travelapp.example/upload/" : p.pic,
 					"username", users.get(p.user).name(), "posteduser", String.valueOf(p.user)));
 			return o("post", a);
 		}
@@ -499,6 +499,11 @@ class Backend {
 		p.lon = dbl(r.get("longitude"));
 		p.pic = photo(r, "post" + p.id);
 		posts.put(p.id, p);
+		// TypePost opens Home on the new post's topic with its name and colour
+		for (JsonElement e : topics)
+			if (e.getAsJsonObject().get("id").getAsString().equals(topic))
+				return o("Success", 1, "postid", String.valueOf(p.id), "catname", e.getAsJsonObject().get("name"),
+						"catcolor", e.getAsJsonObject().get("color"));
 		return o("Success", 1, "postid", String.valueOf(p.id));
 	}
 
