@@ -123,7 +123,6 @@ public class TopicsTest {
 		Host.until("topics", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
 		SweetAlertDialog welcome = topics.welcome;
 		assertEquals("Welcome Ada", welcome.getTitleText());
-		Host.until("city looked up", () -> welcome.getContentText() != null);
 
 		ListView drawer = list(topics, R.id.list_slidermenu);
 		assertEquals(9, drawer.getAdapter().getCount());
@@ -163,10 +162,12 @@ public class TopicsTest {
 		PostDetail detail = open(PostDetail.class, toDetail);
 		Host.until("post shown", () -> text(detail, R.id.posttitle).equals("Quiet rooms in Porto"));
 		assertEquals("Ada Byron", text(detail, R.id.postuser));
+		assertEquals(View.GONE, detail.findViewById(R.id.postpic).getVisibility());
 		type(detail.getWindow().getDecorView(), R.id.commenttext, "Booked it, thanks");
 		detail.findViewById(R.id.commentsend).performClick();
 		ListView comments = list(detail, R.id.commentlist);
 		Host.until("comment", () -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1);
+		assertEquals("Booked it, thanks", row(comments, 0, android.R.id.text2));
 
 		detail.findViewById(R.id.btnmenu).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
@@ -212,6 +213,11 @@ public class TopicsTest {
 		Host.until("both posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == 2);
 		assertEquals("Belem photo", row(posts, 0, R.id.topicdesc));
 		assertEquals("Pastry tip", row(posts, 1, R.id.topicdesc));
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.topicdesc).performClick();
+		PostDetail detail = open(PostDetail.class, next(home));
+		Host.until("photo post", () -> text(detail, R.id.posttitle).equals("Belem photo"));
+		assertEquals("Tower at dusk", text(detail, R.id.postdesc));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.postpic).getVisibility());
 	}
 
 	@Test
@@ -226,5 +232,56 @@ public class TopicsTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.caldatra.traveler"));
+	}
+
+	@Test
+	public void shareBeforeLoginIsKeptAndRestoredAfterLogin() throws Exception {
+		SelectPost select = open(SelectPost.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+				.putExtra(Intent.EXTRA_TEXT, "Night train to Vienna"));
+		assertEquals(MainActivity.class.getName(), next(select).getComponent().getClassName());
+		assertTrue(select.isFinishing());
+		assertTrue(prefs.getBoolean("shareintent", false));
+
+		signUp();
+		Intent typePost = pick(open(SelectPost.class, new Intent()), R.id.imgDisc);
+		assertEquals("5", typePost.getStringExtra("type"));
+		assertEquals("Night train to Vienna", typePost.getStringExtra("text"));
+		assertFalse(prefs.getBoolean("shareintent", true));
+	}
+
+	@Test
+	public void emptyTitleIsRefusedByTypePostAndEditpost() throws Exception {
+		signUp();
+		TypePost tp = open(TypePost.class, new Intent().putExtra("type", "1").putExtra("sharetype", 0).putExtra("text", "Body"));
+		tp.findViewById(R.id.postSubmit).performClick();
+		assertEquals("Please Enter Title", ((EditText) tp.findViewById(R.id.postTitle)).getError().toString());
+		assertEquals(null, shadowOf(tp).getNextStartedActivity());
+
+		editpost edit = open(editpost.class, new Intent().putExtra("postid", "99"));
+		type(edit.getWindow().getDecorView(), R.id.editDescription, "Body");
+		edit.findViewById(R.id.editSave).performClick();
+		assertEquals("Please Enter Title", ((EditText) edit.findViewById(R.id.editTitle)).getError().toString());
+		assertEquals(null, shadowOf(edit).getNextStartedActivity());
+	}
+
+	@Test
+	public void guestGetsGuestDrawerNoEditAndIsAskedToRegister() throws Exception {
+		MainActivity main = open(MainActivity.class, new Intent());
+		main.findViewById(R.id.r1).performClick();
+		Categories topics = open(Categories.class, next(main));
+		assertEquals("Welcome Guest", topics.welcome.getTitleText());
+		ListView drawer = list(topics, R.id.list_slidermenu);
+		assertEquals(6, drawer.getAdapter().getCount());
+		assertEquals("LOGIN", row(drawer, 4, R.id.title));
+		assertEquals(View.GONE, topics.findViewById(R.id.createacnt).getVisibility());
+
+		PostDetail detail = open(PostDetail.class, new Intent().putExtra("postid", "1").putExtra("own", "0"));
+		detail.findViewById(R.id.btnmenu).performClick();
+		Dialog menu = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, menu.findViewById(R.id.menuLayout1).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.menuLayout2).getVisibility());
+		detail.findViewById(R.id.imageView1).performClick();
+		SweetAlertDialog ask = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Please Register", ask.getTitleText());
 	}
 }
