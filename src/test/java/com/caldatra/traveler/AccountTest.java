@@ -147,6 +147,18 @@ public class AccountTest {
 	}
 
 	@Test
+	public void facebookSignInGoesThroughTheCallbackManager() throws Exception {
+		activity.findViewById(R.id.btnLogin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.fbLogin).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult fb = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
+		// Facebook can't be reached here: an answer without a login result reaches the app's callback as an error
+		shadowOf(activity).receiveResult(fb.intent, Activity.RESULT_OK, null);
+		assertEquals("Facebook login failed", ShadowToast.getTextOfLatestToast());
+		assertFalse(prefs.contains("login"));
+	}
+
+	@Test
 	public void loggedInUserStartsInTopics() throws Exception {
 		register("ada@example.org");
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
