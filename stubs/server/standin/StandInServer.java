@@ -110,8 +110,10 @@ public class StandInServer {
 		dir.mkdirs();
 		File keystore = new File(dir, "keystore.jks"), crt = new File(dir, "standin.crt"),
 				truststore = new File(dir, "truststore.jks");
-		// made once a JVM: a second start (from another Robolectric sandbox) keeps the keys the clients trust
-		if (!truststore.getAbsolutePath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+		// made once a JVM: a second start (from another Robolectric sandbox) keeps the keys the clients trust;
+		// the build names the trust store before the first start, so the files must be there too
+		if (!truststore.exists() || !keystore.exists()
+				|| !truststore.getAbsolutePath().equals(new File(System.getProperty("javax.net.ssl.trustStore", "")).getAbsolutePath())) {
 		keystore.delete();
 		crt.delete();
 		truststore.delete();
