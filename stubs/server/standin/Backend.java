@@ -165,6 +165,14 @@ class Backend {
 			u.online = false;
 			return o("Success", 1);
 		}
+		case "change_password.ashx": {
+			User u = user(r, "loginid");
+			if (u == null || u.password == null || !u.password.equals(r.p.getOrDefault("oldpassword", ""))
+					|| r.p.getOrDefault("newpassword", "").isEmpty())
+				return o("Success", 0);
+			u.password = r.p.get("newpassword");
+			return o("Success", 1);
+		}
 		case "user_forgotpassord.ashx": {
 			User u = byEmail(r.get("email"));
 			if (u == null || !r.get("Securityid").equals(u.securityId) || !r.get("answer").equalsIgnoreCase(u.answer))

@@ -139,8 +139,9 @@ class HotelApi {
 		return true;
 	}
 
+	/** A path: HotelList puts the image host in front of it. */
 	static String thumb(JsonObject h) {
-		return "http://images.travelnow.com/hotels/" + h.get("hotelId").getAsString() + "/main_t.jpg";
+		return "/hotels/" + h.get("hotelId").getAsString() + "/main_t.jpg";
 	}
 
 	static JsonObject list(StandInServer.Req r, List<int[]> rooms, int nights) {
@@ -199,7 +200,7 @@ class HotelApi {
 			amenities.add(o("amenityId", amenities.size() + 1, "amenity", a.getAsString()));
 		for (int i = 1; i <= 3; i++)
 			images.add(o("caption", "Photo " + i, "url", "http://images.travelnow.com/hotels/"
-					+ h.get("hotelId").getAsString() + "/photo" + i + "_b.jpg", "thumbnailUrl", thumb(h)));
+					+ h.get("hotelId").getAsString() + "/photo" + i + "_b.jpg", "thumbnailUrl", "http://images.travelnow.com" + thumb(h)));
 		return o("@hotelId", h.get("hotelId").getAsString(), "HotelSummary", o("hotelId", h.get("hotelId").getAsInt(),
 				"name", h.get("name").getAsString(), "address1", h.get("address1").getAsString(), "city",
 				h.get("city").getAsString(), "stateProvinceCode", h.get("stateProvinceCode").getAsString(), "postalCode",

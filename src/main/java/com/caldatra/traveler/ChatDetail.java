@@ -130,7 +130,7 @@ public class ChatDetail extends Activity implements
 					onBackPressed();
 				}
 			});
-		String json = preferences.getString("chatmodel", "");
+		String json = preferences.getString("chatmodel", "null");
 		Log.d("chatitems", "====" + json + "====");
 		Gson gson = new Gson();
 		chatItems = new ArrayList<ChatModel>();
@@ -435,7 +435,6 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 				}
 
 						new SyncAllMsg().execute();
-		sync();
 
 			}
 		}

@@ -81,7 +81,7 @@ String sendermessage="",sendername="",senderid="";
         	}else{
         		 intent = new Intent(this, Categories.class);
         	}
-    	PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, 0);
+    	PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     	if(NotificationType.equalsIgnoreCase("msg")){
     		  Notification mNotification = new Notification.Builder(this)
               .setContentText(sendermessage)

@@ -115,7 +115,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
             profile = (ImageView) findViewById(R.id.profile);
             Log.e("pat smith", "pat" + settings.getString("profile", "") + "pat");
 
-            String profilepic = settings.getString("profile", "");
+            String profilepic = settings.getString("profile", "http://images.example/uploads/2014/12/avtar-150x150.jpg");
             if (settings.getString("provider", "").equals(SocialAuthAdapter.Provider.FACEBOOK.toString())) {
                 profilepic = settings.getString("profile", "").replace("http", "https");
             }

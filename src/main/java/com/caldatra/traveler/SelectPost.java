@@ -96,8 +96,8 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 			
 		}
 		
-		// Only ACTION_SEND with a MIME type counts as a share. Every other launch gets sharetype
-		// 2.
+		// Only ACTION_SEND with a MIME type counts as a share. Every other launch keeps a restored
+		// share, or else gets sharetype 2.
 		if (Intent.ACTION_SEND.equals(action) && type != null) {
 			// When "login" is not "1", the share is saved and the user is sent to MainActivity.
 			// The shareintent flag makes the next SelectPost launch restore it. The return stops
@@ -139,7 +139,7 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 		    } else{
 		        sendintent.putExtra("sharetype", 2);
 		    }
-		}else{
+		}else if(!preferences.getBoolean("shareintent", false)){
 			sendintent.putExtra("sharetype", 2);
 		}
 		

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -213,6 +214,8 @@ public class HotelBookingTest {
 		assertEquals("Harbour View Hotel", text(list.getAdapter().getView(0, null, list), R.id.textView1));
 		assertEquals("Union Square Inn", text(list.getAdapter().getView(1, null, list), R.id.textView1));
 		assertEquals("San Francisco Hotels", text(hotels, R.id.textView5));
+		ImageView picture = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1);
+		Host.until("row picture", () -> picture.getDrawable() != null);
 		list.performItemClick(null, 0, 0);
 
 		final HotelDetail detail = next(hotels, HotelDetail.class);

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -142,6 +143,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void changedPasswordSignsInAndTheOldOneIsRefused() throws Exception {
+		Setting setting = open(drawer(home, "SETTINGS"));
+		setting.findViewById(R.id.changepass).performClick();
+		Dialog change = ShadowDialog.getLatestDialog();
+		WelcomeTest.type(change, R.id.oldpass, "secret1");
+		WelcomeTest.type(change, R.id.newpass, "secret2");
+		WelcomeTest.type(change, R.id.confirmpass, "secret2");
+		change.findViewById(R.id.submit).performClick();
+		Host.until("password changed", () -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
+		String login = "http://traveler.example/Webservice/user_login.ashx?email=ada%40example.org&password=";
+		assertEquals(1, new JSONObject(get(login + "secret2").substring(4)).getInt("Success"));
+		assertEquals(0, new JSONObject(get(login + "secret1").substring(4)).getInt("Success"));
+	}
+
+	@Test
 	public void editProfileSavesNameAndPhoto() throws Exception {
 		Setting setting = open(drawer(home, "SETTINGS"));
 		setting.findViewById(R.id.profilesetting2).performClick();
@@ -191,11 +207,12 @@ public class SettingsTest {
 	public void pushMessagesPostNotificationsOpeningTheirScreens() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		String[][] messages = { { "msg", ChatDetail.class.getName() }, { "post", PostDetail.class.getName() },
-				{ "welcome", Categories.class.getName() } };
+		// two post pushes each open their own post
+		String[][] messages = { { "msg", ChatDetail.class.getName(), "" }, { "post", PostDetail.class.getName(), "42" },
+				{ "post", PostDetail.class.getName(), "43" }, { "welcome", Categories.class.getName(), "" } };
 		for (String[] m : messages) {
 			app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
-					.putExtra("type", m[0]).putExtra("message", "Hello there").putExtra("id", "42").putExtra("poster", "7")
+					.putExtra("type", m[0]).putExtra("message", "Hello there").putExtra("id", m[2]).putExtra("poster", "7")
 					.putExtra("senderid", "7").putExtra("sendername", "Bob").putExtra("name", "Bob"));
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -208,10 +225,13 @@ public class SettingsTest {
 			assertEquals("Hello there", n.extras.getString(Notification.EXTRA_TEXT));
 			Intent opens = shadowOf(n.contentIntent).getSavedIntent();
 			assertEquals(m[1], opens.getComponent().getClassName());
-			if (m[0].equals("msg"))
+			if (m[0].equals("msg")) {
 				assertEquals("7", opens.getStringExtra("friendid"));
+				// the chat list was never opened on this device: ChatDetail opens all the same
+				Robolectric.buildActivity(ChatDetail.class, opens).setup().pause().stop().destroy();
+			}
 			if (m[0].equals("post"))
-				assertEquals("42", opens.getStringExtra("postid"));
+				assertEquals(m[2], opens.getStringExtra("postid"));
 		}
 	}
 }

@@ -120,7 +120,7 @@ public class TopicsTest {
 		assertEquals(1, toTopics.getIntExtra("showdialog", 0));
 		Categories topics = open(Categories.class, toTopics);
 		ListView list = list(topics, R.id.categoryList);
-		Host.until("topics", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
+		Host.until("topics", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 		SweetAlertDialog welcome = topics.welcome;
 		assertEquals("Welcome Ada", welcome.getTitleText());
 
@@ -128,15 +128,15 @@ public class TopicsTest {
 		assertEquals(9, drawer.getAdapter().getCount());
 		assertEquals("TOPICS", row(drawer, 0, R.id.title));
 		assertEquals("Ada Byron", ((TextView) topics.findViewById(R.id.username)).getText().toString());
-		assertEquals("Hotels", row(list, 1, R.id.categoryName));
+		assertEquals("Activities", row(list, 1, R.id.categoryName));
 		assertEquals("0 posts", row(list, 1, R.id.categoryTotal));
 
 		shadowOf(list).performItemClick(1);
 		Intent home = next(topics);
 		assertEquals(Home.class.getName(), home.getComponent().getClassName());
 		assertEquals("2", home.getStringExtra("posttype"));
-		assertEquals("Hotels", home.getStringExtra("catname"));
-		assertEquals("#E67E22", home.getStringExtra("catcolor"));
+		assertEquals("Activities", home.getStringExtra("catname"));
+		assertEquals("#59b200", home.getStringExtra("catcolor"));
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class TopicsTest {
 		ListView posts = list(home, R.id.topicList);
 		Host.until("posts", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1);
 		View row = posts.getAdapter().getView(0, null, posts);
-		assertEquals("Hotels", ((TextView) row.findViewById(R.id.topictype)).getText().toString());
+		assertEquals("Activities", ((TextView) row.findViewById(R.id.topictype)).getText().toString());
 		assertEquals("Quiet rooms in Porto", ((TextView) row.findViewById(R.id.topicdesc)).getText().toString());
 
 		row.findViewById(R.id.topicicon).performClick();
@@ -197,7 +197,8 @@ public class TopicsTest {
 		assertEquals(0, typePost.getIntExtra("sharetype", 2));
 		Intent toHome = post(typePost, "Pastry tip");
 		assertEquals("3", toHome.getStringExtra("posttype"));
-		assertEquals("Food & Drink", toHome.getStringExtra("catname"));
+		// SelectPost's category and the topic of the same name
+		assertEquals("Housing", toHome.getStringExtra("catname"));
 
 		File photo = File.createTempFile("belem", ".png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, 1), "png", photo);
@@ -245,8 +246,16 @@ public class TopicsTest {
 		signUp();
 		Intent typePost = pick(open(SelectPost.class, new Intent()), R.id.imgDisc);
 		assertEquals("5", typePost.getStringExtra("type"));
-		assertEquals("Night train to Vienna", typePost.getStringExtra("text"));
+		assertEquals(0, typePost.getIntExtra("sharetype", 2));
 		assertFalse(prefs.getBoolean("shareintent", true));
+		TypePost tp = open(TypePost.class, typePost);
+		assertEquals("Night train to Vienna", ((EditText) tp.findViewById(R.id.postDescription)).getText().toString());
+		Home home = open(Home.class, post(tp, "Vienna"));
+		ListView posts = list(home, R.id.topicList);
+		Host.until("the post", () -> posts.getAdapter() != null && posts.getAdapter().getCount() == 1);
+		posts.getAdapter().getView(0, null, posts).findViewById(R.id.topicdesc).performClick();
+		PostDetail detail = open(PostDetail.class, next(home));
+		Host.until("shared text posted", () -> text(detail, R.id.postdesc).equals("Night train to Vienna"));
 	}
 
 	@Test
@@ -274,6 +283,11 @@ public class TopicsTest {
 		assertEquals(6, drawer.getAdapter().getCount());
 		assertEquals("LOGIN", row(drawer, 4, R.id.title));
 		assertEquals(View.GONE, topics.findViewById(R.id.createacnt).getVisibility());
+		ListView list = list(topics, R.id.categoryList);
+		Host.until("topics", () -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		shadowOf(list).performItemClick(0);
+		Home home = open(Home.class, next(topics));
+		Host.until("a topic's posts", () -> list(home, R.id.topicList).getAdapter() != null);
 
 		PostDetail detail = open(PostDetail.class, new Intent().putExtra("postid", "1").putExtra("own", "0"));
 		detail.findViewById(R.id.btnmenu).performClick();
