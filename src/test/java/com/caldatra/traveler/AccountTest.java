@@ -68,14 +68,7 @@ public class AccountTest {
 	/** Opens the registration dialog and fills it in (first question, answer "Paris"). */
 	Dialog fillRegistration(String email) throws Exception {
 		activity.findViewById(R.id.btnRegister).performClick();
-		Dialog reg = ShadowDialog.getLatestDialog();
-		waitForQuestions(reg, R.id.regQuestion);
-		type(reg, R.id.regFname, "Ada");
-		type(reg, R.id.regLname, "Byron");
-		type(reg, R.id.regEmail, email);
-		type(reg, R.id.regPassword, "secret1");
-		type(reg, R.id.regAnswer, "Paris");
-		return reg;
+		return Host.fillRegistration(ShadowDialog.getLatestDialog(), "Ada", "Byron", email);
 	}
 
 	void register(String email) throws Exception {

@@ -17,7 +17,6 @@ import android.content.SharedPreferences;
 import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -52,15 +51,7 @@ public class CalendarTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		SharedPreferences prefs = main.getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
 		main.findViewById(R.id.btnRegister).performClick();
-		final Dialog reg = ShadowDialog.getLatestDialog();
-		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
-		WelcomeTest.type(reg, R.id.regFname, "Ada");
-		WelcomeTest.type(reg, R.id.regLname, "Byron");
-		WelcomeTest.type(reg, R.id.regEmail, "ada@example.org");
-		WelcomeTest.type(reg, R.id.regPassword, "secret1");
-		WelcomeTest.type(reg, R.id.regAnswer, "Paris");
-		reg.findViewById(R.id.regSubmit).performClick();
-		Host.until("registration", () -> prefs.getString("login", "").equals("1"));
+		Host.register(ShadowDialog.getLatestDialog(), "Ada", "Byron", "ada@example.org");
 		while (next(main) != null)
 			;
 		return prefs;

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -56,15 +55,7 @@ public class ConnectionsTest {
 		prefs.edit().clear().commit();
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btnRegister).performClick();
-		final Dialog reg = ShadowDialog.getLatestDialog();
-		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
-		type(reg.findViewById(R.id.regFname), fname);
-		type(reg.findViewById(R.id.regLname), lname);
-		type(reg.findViewById(R.id.regEmail), email);
-		type(reg.findViewById(R.id.regPassword), "secret1");
-		type(reg.findViewById(R.id.regAnswer), "Paris");
-		reg.findViewById(R.id.regSubmit).performClick();
-		Host.until("registration of " + fname, () -> prefs.getString("login", "").equals("1"));
+		Host.register(ShadowDialog.getLatestDialog(), fname, lname, email);
 	}
 
 	void login(String email) throws Exception {

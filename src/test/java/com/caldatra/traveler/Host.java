@@ -3,9 +3,14 @@ package com.caldatra.traveler;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +26,23 @@ final class Host {
 		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo("com.caldatra.traveler");
 		info.signatures = new Signature[] { new Signature("0a0b0c0d") };
+	}
+
+	/** Fills MainActivity's registration dialog once its questions are there: the first question, password "secret1", answer "Paris". */
+	static Dialog fillRegistration(Dialog reg, String fname, String lname, String email) throws Exception {
+		until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
+		String[] values = { fname, lname, email, "secret1", "Paris" };
+		int[] ids = { R.id.regFname, R.id.regLname, R.id.regEmail, R.id.regPassword, R.id.regAnswer };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) reg.findViewById(ids[i])).setText(values[i]);
+		return reg;
+	}
+
+	/** Fills the registration dialog, sends it and waits for the login prefs. */
+	static void register(Dialog reg, String fname, String lname, String email) throws Exception {
+		fillRegistration(reg, fname, lname, email).findViewById(R.id.regSubmit).performClick();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
+		until("registration of " + fname, () -> prefs.getString("login", "").equals("1"));
 	}
 
 	/** Runs the main looper until done, while the app's AsyncTasks talk to the stand-in server. */

@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -118,18 +117,6 @@ public class HotelBookingTest {
 				return;
 			}
 		throw new AssertionError(item + " not in the drawer");
-	}
-
-	/** Fills the registration dialog MainActivity shows (as WelcomeTest does) and waits for the login prefs. */
-	void register(final Dialog reg) throws Exception {
-		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
-		type(reg, R.id.regFname, "Ada");
-		type(reg, R.id.regLname, "Byron");
-		type(reg, R.id.regEmail, "ada@example.org");
-		type(reg, R.id.regPassword, "secret1");
-		type(reg, R.id.regAnswer, "Paris");
-		reg.findViewById(R.id.regSubmit).performClick();
-		Host.until("registration", () -> prefs.getString("login", "").equals("1"));
 	}
 
 	/** The extras HotelDetail's "choose room" passes to RoomSelection for hotel 101. */
@@ -267,7 +254,7 @@ public class HotelBookingTest {
 
 		drawer(detail, "REGISTRATION");
 		MainActivity welcome = next(detail, MainActivity.class);
-		register(ShadowDialog.getLatestDialog());
+		Host.register(ShadowDialog.getLatestDialog(), "Ada", "Byron", "ada@example.org");
 		assertFalse(prefs.getBoolean("iamGuest", true));
 		assertEquals(Categories.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -276,7 +263,7 @@ public class HotelBookingTest {
 	public void travelerAndPaymentBookTheRoomAndItShowsInMyBookings() throws Exception {
 		MainActivity welcome = Robolectric.buildActivity(MainActivity.class).setup().get();
 		welcome.findViewById(R.id.btnRegister).performClick();
-		register(ShadowDialog.getLatestDialog());
+		Host.register(ShadowDialog.getLatestDialog(), "Ada", "Byron", "ada@example.org");
 		next(welcome, Categories.class);
 
 		RoomDetail detail = firstRoom();

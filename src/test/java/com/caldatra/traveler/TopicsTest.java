@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -74,16 +73,7 @@ public class TopicsTest {
 	Intent signUp() throws Exception {
 		MainActivity main = open(MainActivity.class, new Intent());
 		main.findViewById(R.id.btnRegister).performClick();
-		final Dialog reg = ShadowDialog.getLatestDialog();
-		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
-		View v = reg.getWindow().getDecorView();
-		type(v, R.id.regFname, "Ada");
-		type(v, R.id.regLname, "Byron");
-		type(v, R.id.regEmail, "ada@example.org");
-		type(v, R.id.regPassword, "secret1");
-		type(v, R.id.regAnswer, "Paris");
-		reg.findViewById(R.id.regSubmit).performClick();
-		Host.until("registration", () -> prefs.getString("login", "").equals("1"));
+		Host.register(ShadowDialog.getLatestDialog(), "Ada", "Byron", "ada@example.org");
 		return next(main);
 	}
 

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -42,15 +41,7 @@ public class WelcomeTest {
 	@Test
 	public void registerThenLoginWithThatAccount() throws Exception {
 		activity.findViewById(R.id.btnRegister).performClick();
-		final Dialog reg = ShadowDialog.getLatestDialog();
-		Host.until("security questions", () -> ((Spinner) reg.findViewById(R.id.regQuestion)).getCount() > 0);
-		type(reg, R.id.regFname, "Ada");
-		type(reg, R.id.regLname, "Byron");
-		type(reg, R.id.regEmail, "ada@example.org");
-		type(reg, R.id.regPassword, "secret1");
-		type(reg, R.id.regAnswer, "Paris");
-		reg.findViewById(R.id.regSubmit).performClick();
-		Host.until("registration", () -> prefs.getString("login", "").equals("1"));
+		Host.register(ShadowDialog.getLatestDialog(), "Ada", "Byron", "ada@example.org");
 		String id = prefs.getString("id", "");
 		assertEquals("Ada", prefs.getString("fname", ""));
 		assertEquals(Categories.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
