@@ -118,7 +118,7 @@ public class StandInServer {
 		crt.delete();
 		truststore.delete();
 		run("keytool", "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "standin", "-dname",
-				"CN=api.ean.com", "-ext", "SAN=dns:api.ean.com", "-validity", "3650", "-storepass", PASS, "-keypass",
+				"CN=api.ean.com", "-ext", "SAN=dns:api.ean.com,dns:traveler.example,dns:bookings.example,dns:traveler-api.example", "-validity", "3650", "-storepass", PASS, "-keypass",
 				PASS, "-keystore", keystore.getPath());
 		run("keytool", "-exportcert", "-rfc", "-alias", "standin", "-keystore", keystore.getPath(), "-storepass", PASS,
 				"-file", crt.getPath());

@@ -341,9 +341,9 @@ public class AddEvent extends Activity implements AsyncTaskCompleteListener<Stri
 
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.drawer_list_item, null);
-				listtext = (TextView) convertView.findViewById(R.id.title);
-				listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			}
+			listtext = (TextView) convertView.findViewById(R.id.title);
+			listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			listtext.setText(items[position]);
 			listIcon.setImageResource(icon[position]);
 
@@ -360,11 +360,8 @@ public class AddEvent extends Activity implements AsyncTaskCompleteListener<Stri
 
 					if (preferences.getString("provider", "").equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
 						Log.e("aaaaaaaaaaaa", "sam");
-						finish();
 					} else {
 						try {
 							Log.e("sam", status + "dddd");
@@ -380,11 +377,8 @@ public class AddEvent extends Activity implements AsyncTaskCompleteListener<Stri
 
 					if (preferences.getString("provider", "").equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
 						Log.e("aaaaaaaaaaaa", "sam");
-						finish();
 					} else {
 						try {
 							Log.e("sam", status + "dddd");
@@ -496,6 +490,7 @@ public class AddEvent extends Activity implements AsyncTaskCompleteListener<Stri
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -449,10 +449,7 @@ public class Booking_success extends Activity implements AsyncTaskCompleteListen
                     // are wiped.
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         // If another provider's sign-out throws, the user is still treated as
                         // signed out, so local data is cleared anyway.
@@ -466,10 +463,7 @@ public class Booking_success extends Activity implements AsyncTaskCompleteListen
                 } else if (preferences.getString("fromPage", "").equals("register")) {
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         try {
                             status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));

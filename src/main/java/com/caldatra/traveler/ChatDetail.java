@@ -802,14 +802,8 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -827,14 +821,8 @@ private String getQuery(ContentValues p) throws UnsupportedEncodingException
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,

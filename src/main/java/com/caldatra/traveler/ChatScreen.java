@@ -236,13 +236,7 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 					if (preferences.getString("provider", "")
 							.equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -257,13 +251,7 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 					if (preferences.getString("provider", "")
 							.equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -376,8 +364,10 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 				}
-			}
+			} else
+				Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 		}
 	}
 

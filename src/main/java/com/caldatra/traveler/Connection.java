@@ -619,10 +619,7 @@ public class Connection extends Activity implements AsyncTaskCompleteListener<St
 					if(preferences.getString("provider", "").equals("facebook"))
 					{
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status=true;
-						finish();
 					}
 					else
 					{
@@ -645,10 +642,7 @@ public class Connection extends Activity implements AsyncTaskCompleteListener<St
 						if(preferences.getString("provider", "").equals("facebook"))
 						{
 							LoginManager.getInstance().logOut();
-							preferences.edit().clear().commit();
-							startActivity(new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK));
 							status=true;
-							finish();
 						}
 						else
 						{

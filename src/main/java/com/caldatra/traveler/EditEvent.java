@@ -399,10 +399,7 @@ public class EditEvent extends Activity implements AsyncTaskCompleteListener<Str
 				if (preferences.getString("fromPage", "").equals("login")) {
 					if (preferences.getString("provider", "").equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));
@@ -414,10 +411,7 @@ public class EditEvent extends Activity implements AsyncTaskCompleteListener<Str
 				} else if (preferences.getString("fromPage", "").equals("register")) {
 					if (preferences.getString("provider", "").equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));

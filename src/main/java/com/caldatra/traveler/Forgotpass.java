@@ -132,7 +132,7 @@ public class Forgotpass {
 			try {
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpGet httpGet = new HttpGet(
-						"http://traveler.example/Webservice/user_forgotpassord.ashx?email="
+						"https://traveler.example/Webservice/user_forgotpassord.ashx?email="
 					+ URLEncoder.encode(email.getText().toString(), "UTF-8") + "&Securityid="+ qustionsModel.get(Integer.parseInt(pos)).getId()+"&answer=" +
 							URLEncoder.encode(answer.getText().toString(), "UTF-8"));
 				HttpResponse httpReponse = httpClient.execute(httpGet);
@@ -159,9 +159,11 @@ public class Forgotpass {
 					dialog.dismiss();
 				}
 				}catch(Exception e){
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 					dialog.dismiss();
 				}
-			}
+			} else
+				Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 			super.onPostExecute(result);
 		}
 	}
@@ -202,7 +204,7 @@ protected ArrayList<SequrityQuestionModel> doInBackground(String... params) {
 
 		}
 	} catch (Exception e) {
-pDialog.dismiss();
+e.printStackTrace();
 	}
 	return qustionsModel;
 }
@@ -221,6 +223,9 @@ protected void onPostExecute(ArrayList<SequrityQuestionModel> result) {
 					android.R.layout.simple_list_item_1, questions);
 			squestion.setAdapter(ada);
 
+		} else {
+			pDialog.dismiss();
+			Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 		}
 	} catch (Exception e) {
 e.printStackTrace();

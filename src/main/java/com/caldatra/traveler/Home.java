@@ -117,7 +117,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
 
             String profilepic = settings.getString("profile", "http://images.example/uploads/2014/12/avtar-150x150.jpg");
             if (settings.getString("provider", "").equals(SocialAuthAdapter.Provider.FACEBOOK.toString())) {
-                profilepic = settings.getString("profile", "").replace("http", "https");
+                profilepic = settings.getString("profile", "").replace("http:", "https:");
             }
 
             final ProgressBar progress = (ProgressBar) findViewById(R.id.progress);
@@ -490,6 +490,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -558,6 +559,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -617,12 +619,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
                 if (preferences.getString("fromPage", "").equals("login")) {
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(
-                                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         try {
                             status = ConfigClass.adapter.signOut(context,
@@ -637,12 +634,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
 
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(
-                                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
-                                        | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
 
                         try {

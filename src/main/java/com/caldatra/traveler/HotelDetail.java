@@ -92,7 +92,7 @@ public class HotelDetail extends FragmentActivity implements
 
     double latitude, longitude;
 
-    ArrayList<String> allImages;
+    ArrayList<String> allImages = new ArrayList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -156,11 +156,12 @@ public class HotelDetail extends FragmentActivity implements
             }
         });
         policyintxt = ((TextView) findViewById(R.id.policyintxt));
+        checkintxt = (TextView) findViewById(R.id.checkintxt);
 
 
         imgOk = (ImageView) findViewById(R.id.imgOk);
-        // This needs HotelInfo to have parsed successfully: allImages must hold at least one entry
-        // and checkintxt must be assigned. The extras match those of the booknow button exactly.
+        // Until HotelInfo has parsed an image, "url" is null. The extras match those of the
+        // booknow button exactly.
         imgOk.setOnClickListener(new View.OnClickListener()
         {
 
@@ -170,7 +171,7 @@ public class HotelDetail extends FragmentActivity implements
                 startActivity(new Intent(HotelDetail.this,
                         RoomSelection.class).putExtra("sdate", sdate)
                         .putExtra("edate", edate).putExtra("hid", hotelID)
-                        .putExtra("url", allImages.get(0).toString())
+                        .putExtra("url", allImages.isEmpty() ? null : allImages.get(0))
                         .putExtra("name", name)
                         .putExtra("urldata", urldata).putExtra("add", add)
                         .putExtra("checkInInstr", checkintxt.getText().toString())
@@ -188,8 +189,7 @@ public class HotelDetail extends FragmentActivity implements
         facilities1 = (TextView) findViewById(R.id.textView5);
         facilities2 = (TextView) findViewById(R.id.textView6);
         facilities3 = (TextView) findViewById(R.id.textView7);
-        // This launches the same RoomSelection intent as imgOk, with the same preconditions on
-        // allImages and checkintxt.
+        // This launches the same RoomSelection intent as imgOk.
         booknow.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -198,7 +198,7 @@ public class HotelDetail extends FragmentActivity implements
                 startActivity(new Intent(HotelDetail.this,
                         RoomSelection.class).putExtra("sdate", sdate)
                         .putExtra("edate", edate).putExtra("hid", hotelID)
-                        .putExtra("url", allImages.get(0).toString())
+                        .putExtra("url", allImages.isEmpty() ? null : allImages.get(0))
                         .putExtra("name", name)
                         .putExtra("urldata", urldata).putExtra("add", add)
                         .putExtra("checkInInstr", checkintxt.getText().toString())
@@ -478,11 +478,7 @@ public class HotelDetail extends FragmentActivity implements
                         LoginManager.getInstance().logOut();
                         // The Facebook SDK session is ended before the prefs are cleared. Only
                         // this route calls LoginManager.
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context,
-                                MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else
                     {
                         try
@@ -502,11 +498,7 @@ public class HotelDetail extends FragmentActivity implements
                     if (preferences.getString("provider", "").equals("facebook"))
                     {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context,
-                                MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else
                     {
                         try
@@ -612,7 +604,7 @@ public class HotelDetail extends FragmentActivity implements
                             .putExtra("postalcode", postalcode)
                             .putExtra("sdate", sdate).putExtra("edate", edate)
                             .putExtra("hid", hotelID).putExtra("rname", roomArr.get(position).getName())
-                            .putExtra("url", allImages.get(0).toString())
+                            .putExtra("url", allImages.isEmpty() ? null : allImages.get(0))
                             .putExtra("name", name)
                             .putExtra("ratecode", roomArr.get(position).getRateCode())
                             .putExtra("roomtypecode", roomArr.get(position).getRoomTypeCode())

@@ -424,6 +424,7 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -629,10 +630,6 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 		 				startActivity(new Intent(context, Infromation.class));
 		 				mDrawerLayout.closeDrawer(Gravity.LEFT);
 		 			}
-		 			if (ss[position].equals("INFO")) {
-		 				startActivity(new Intent(context, Infromation.class));
-		 				mDrawerLayout.closeDrawer(Gravity.LEFT);
-		 			}
 		 			if (ss[position].equals("SIGN OUT")) {
 		 				new logout(context, HotelList.this).execute();
 		 			}
@@ -748,11 +745,7 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						// A provider signOut that throws is still treated as signed out, so local
 						// preferences are cleared.
@@ -771,11 +764,7 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,

@@ -242,13 +242,7 @@ public class Infromation extends Activity implements
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK));
 						status = true;
-						finish();
 
 					} else {
 						try {
@@ -264,13 +258,7 @@ public class Infromation extends Activity implements
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK));
 						status = true;
-						finish();
 
 					} else {
 						try {
@@ -424,6 +412,7 @@ public class Infromation extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
 	Button login, register;
 	RelativeLayout skip;
 	static boolean imageselected = false;
-	Registration obj;
+	Registration obj = new Registration();
 	LoginButton loginButton;
 	Context context;
 
@@ -63,8 +63,9 @@ public class MainActivity extends Activity {
 	        for (Signature signature : info.signatures) {
 	            MessageDigest md = MessageDigest.getInstance("SHA");
 	            md.update(signature.toByteArray());
-	            Log.d("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
-	            Log.e("KeyHash:", Base64.encodeToString(md.digest(), Base64.DEFAULT));
+	            String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+	            Log.d("KeyHash:", keyHash);
+	            Log.e("KeyHash:", keyHash);
 	            }
 	    } catch (PackageManager.NameNotFoundException e) {
 	    	e.printStackTrace();

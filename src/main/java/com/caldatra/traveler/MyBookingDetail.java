@@ -105,7 +105,7 @@ public class MyBookingDetail extends Activity implements AsyncTaskCompleteListen
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				String link = "http://bookings.example/Webservice/booking_detail.ashx?id="
+				String link = "https://bookings.example/Webservice/booking_detail.ashx?id="
 						+ URLEncoder.encode(bookingId == null ? "" : bookingId, "UTF-8");
 				HttpGet httpGet = new HttpGet(link);
 				DefaultHttpClient client = new DefaultHttpClient();

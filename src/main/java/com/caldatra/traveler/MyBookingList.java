@@ -102,10 +102,7 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 		        if(preferences.getString("fromPage","").equals("login")){
 		        	if(preferences.getString("provider","").equals("facebook")){
 		        		LoginManager.getInstance().logOut();
-		        		preferences.edit().clear().commit();
-		        		startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 		        		status = true;
-		        		finish();
 		        	}else{
 		        		try {
 							status = ConfigClass.adapter.signOut(context, preferences.getString("provider",""));
@@ -118,10 +115,7 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 		        else if(preferences.getString("fromPage","").equals("register")){
 		        	if(preferences.getString("provider","").equals("facebook")){
 		        		LoginManager.getInstance().logOut();
-		        		preferences.edit().clear().commit();
-		        		startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK));
 		        		status = true;
-		        		finish();
 		        	}else{
 		        		try {
 							status = ConfigClass.adapter.signOut(context, preferences.getString("provider",""));
@@ -206,7 +200,7 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 
 	class showList extends AsyncTask<String, String, String> {
 		SweetAlertDialog pDialog;
-		String link = "http://bookings.example/Webservice/show_booking.ashx?u_id=" + getIntent().getStringExtra("id");
+		String link = "https://bookings.example/Webservice/show_booking.ashx?u_id=" + getIntent().getStringExtra("id");
 		String res = "";
 
 		protected void onPreExecute() {
@@ -247,7 +241,7 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
-					});
+					}).show();
 				}
 
 				for (int i = 0; i < jarray.length(); i++) {
@@ -292,6 +286,7 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 			} finally {
 				pDialog.dismiss();
 			}
@@ -424,9 +419,9 @@ public class MyBookingList extends Activity implements AsyncTaskCompleteListener
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.drawer_list_item, null);
-				listtext = (TextView) convertView.findViewById(R.id.title);
-				listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			}
+			listtext = (TextView) convertView.findViewById(R.id.title);
+			listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			listtext.setText(items[position]);
 			listIcon.setImageResource(icon[position]);
 			return convertView;

@@ -216,6 +216,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -307,6 +308,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -492,12 +494,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
                 if (preferences.getString("fromPage", "").equals("login")) {
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).
-                                setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         try {
                             status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));
@@ -509,12 +506,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
                 } else if (preferences.getString("fromPage", "").equals("register")) {
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).
-                                setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                        Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         try {
                             status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));
@@ -702,6 +694,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
             }
         }
     }

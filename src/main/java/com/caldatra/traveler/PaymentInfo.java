@@ -267,7 +267,7 @@ public class PaymentInfo extends Activity implements AsyncTaskCompleteListener<S
 			String res = "";
 			try {
 				// adultcount comes from RoomDetail as "&room=2&adult=4&child=2"
-				String link = "http://bookings.example/Webservice/insert_booking.ashx?u_id="
+				String link = "https://bookings.example/Webservice/insert_booking.ashx?u_id="
 						+ enc(preferences.getString("id", "0")) + "&h_id=" + enc(hid) + "&h_name=" + enc(hotelname) + "&h_add="
 						+ enc(add) + "&from_date=" + enc(sdate) + "&to_date=" + enc(edate) + "&picurl=" + enc(url) + "&rname="
 						+ enc(rname) + "&itinerary_id=" + enc(itineraryId) + "&confirmation=" + enc(confirmation) + "&total="

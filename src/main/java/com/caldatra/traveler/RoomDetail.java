@@ -37,6 +37,7 @@ import extra.AsyncTaskCompleteListener;
 import extra.ConfigClass;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import models.allUserModel;
 
@@ -305,10 +306,10 @@ public class RoomDetail extends Activity implements AsyncTaskCompleteListener<St
 
 		policytxt.setText(policy);
 		totalprice = (TextView) findViewById(R.id.text_totalprice);
-		// Total must parse as a number once "$" is removed; a null or malformed value throws here.
-		// The value is re-printed from the double, so "$120.50" shows as "$120.5".
-		double tots = Double.parseDouble(total.replace("$", ""));
-		totalprice.setText("$" + tots);
+		// Total must parse as a number once "$" and thousands separators are removed; a null or
+		// malformed value throws here. It is re-printed with two decimals, so "$1,120.5" shows as "$1120.50".
+		double tots = Double.parseDouble(total.replace("$", "").replace(",", ""));
+		totalprice.setText("$" + String.format(Locale.US, "%.2f", tots));
 
 		hotelimg = (ImageView) findViewById(R.id.hotel_image);
 
@@ -576,9 +577,9 @@ public class RoomDetail extends Activity implements AsyncTaskCompleteListener<St
 			// A row view is inflated only when no recycled view is passed in.
 			if (cv == null) {
 				cv = inflater.inflate(R.layout.drawer_list_item, null);
-				listtext = (TextView) cv.findViewById(R.id.title);
-				listIcon = (ImageView) cv.findViewById(R.id.icon);
 			}
+			listtext = (TextView) cv.findViewById(R.id.title);
+			listIcon = (ImageView) cv.findViewById(R.id.icon);
 			listtext.setText(items[position]);
 			listIcon.setImageResource(icon[position]);
 			// Guests get the same icon (entry 3) on every row, whatever the label.

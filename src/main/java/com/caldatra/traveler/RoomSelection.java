@@ -328,13 +328,7 @@ public class RoomSelection extends Activity implements
 						// Facebook is signed out through its own LoginManager rather than
 						// ConfigClass.adapter.
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -351,13 +345,7 @@ public class RoomSelection extends Activity implements
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -1080,10 +1068,10 @@ public class RoomSelection extends Activity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.drawer_list_item, null);
-
-				listtext = (TextView) convertView.findViewById(R.id.title);
-				listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			}
+
+			listtext = (TextView) convertView.findViewById(R.id.title);
+			listIcon = (ImageView) convertView.findViewById(R.id.icon);
 			listtext.setText(items[position]);
 			listIcon.setImageResource(icon[position]);
 			

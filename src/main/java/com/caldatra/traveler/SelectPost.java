@@ -189,7 +189,7 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 		        cursor = SelectPost.this.managedQuery(uri, projection, null, null, null);
 		        if (cursor != null) {
 		            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		            cursor.moveToFirst();
+		            if (cursor.moveToFirst())
 		             path = cursor.getString(column_index);
 		           
 		        } else {
@@ -407,12 +407,6 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 				if(preferences.getString("fromPage", "").equals("login")){
 					if(preferences.getString("provider", "").equals("facebook")){
 						LoginManager.getInstance().logOut();
-						// Preferences are cleared before restarting so "login" no longer reads
-						// "1".
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-		                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK));
-			      finish();
 							status = true;
 						}else{
 							try {
@@ -428,10 +422,6 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 				}else if(preferences.getString("fromPage", "").equals("register")){
 					if(preferences.getString("provider", "").equals("facebook")){
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						  startActivity(new Intent(context, MainActivity.class)
-                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK));
-				      finish();
 								status = true;
 							}else{
 								try {

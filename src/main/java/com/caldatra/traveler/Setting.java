@@ -251,6 +251,7 @@ public class Setting extends Activity implements AsyncTaskCompleteListener<Strin
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -440,13 +441,7 @@ public class Setting extends Activity implements AsyncTaskCompleteListener<Strin
 					if (preferences.getString("provider", "")
 							.equals("facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -461,13 +456,7 @@ public class Setting extends Activity implements AsyncTaskCompleteListener<Strin
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						try {
 							status = ConfigClass.adapter.signOut(context,
@@ -577,6 +566,7 @@ public class Setting extends Activity implements AsyncTaskCompleteListener<Strin
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

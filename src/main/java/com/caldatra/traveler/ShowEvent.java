@@ -238,10 +238,7 @@ String myTime,myfullHourTime;
 
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
 
                         try {
@@ -256,10 +253,7 @@ String myTime,myfullHourTime;
                 } else if (preferences.getString("fromPage", "").equals("register")) {
                     if (preferences.getString("provider", "").equals("facebook")) {
                         LoginManager.getInstance().logOut();
-                        preferences.edit().clear().commit();
-                        startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                         status = true;
-                        finish();
                     } else {
                         try {
                             status = ConfigClass.adapter.signOut(context, preferences.getString("provider", ""));
@@ -380,6 +374,7 @@ String myTime,myfullHourTime;
                     Log.e("all log", title.getText() + " date  " + date.getText());
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    new SweetAlertDialog(ShowEvent.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong!").show();
                 }
             }
         }
@@ -447,6 +442,7 @@ String myTime,myfullHourTime;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                new SweetAlertDialog(ShowEvent.this, SweetAlertDialog.ERROR_TYPE).setTitleText("Oops...").setContentText("Something went wrong!").show();
             }
         }
     }

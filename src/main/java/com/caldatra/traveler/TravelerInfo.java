@@ -362,10 +362,6 @@ public class TravelerInfo extends Activity implements
 							startActivity(new Intent(context, Infromation.class));
 							mDrawerLayout.closeDrawer(Gravity.LEFT);
 						}
-						if (ss[position].equals("INFO")) {
-							startActivity(new Intent(context, Infromation.class));
-							mDrawerLayout.closeDrawer(Gravity.LEFT);
-						}
 						if (ss[position].equals("SIGN OUT")) {
 							// The logout task reports back to this activity; the outcome is
 							// handled in onTaskComplete.
@@ -497,15 +493,7 @@ public class TravelerInfo extends Activity implements
 						// Facebook sessions are ended through LoginManager, which relies on the
 						// SDK being initialised in onCreate.
 						LoginManager.getInstance().logOut();
-						// commit() writes synchronously, so MainActivity starts with the
-						// preferences already cleared.
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 					} else {
 						// Other providers sign out through the adapter. An exception counts as
 						// success, so the local session is still cleared.
@@ -524,13 +512,7 @@ public class TravelerInfo extends Activity implements
 					if (preferences.getString("provider", "").equals(
 							"facebook")) {
 						LoginManager.getInstance().logOut();
-						preferences.edit().clear().commit();
-						startActivity(new Intent(context, MainActivity.class)
-								.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
-										| Intent.FLAG_ACTIVITY_NEW_TASK
-										| Intent.FLAG_ACTIVITY_CLEAR_TASK));
 						status = true;
-						finish();
 
 					} else {
 						try {

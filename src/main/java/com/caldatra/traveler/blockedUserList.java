@@ -217,10 +217,7 @@ public class blockedUserList extends Activity{
             	    				if(preferences.getString("provider","").equals("facebook"))
             	    				{
             	    					LoginManager.getInstance().logOut();
-            	    					preferences.edit().clear().commit();
-            	    					startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             	    					status	=	true;
-            	    					finish();
             	    					
             	    				}
             	    				else 
@@ -242,10 +239,7 @@ public class blockedUserList extends Activity{
     	    	    				{
     	    	    					
     	    	    					LoginManager.getInstance().logOut();
-    	    	    					preferences.edit().clear().commit();
-                	    				startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 	    				status	=	true;
-                	    				finish();
     	    	    					
     	    	    				}
     	    	    				else 
@@ -266,7 +260,7 @@ public class blockedUserList extends Activity{
             	    			if(status){
             	    				preferences.edit().clear().commit();
             				    		
-            			    		startActivity(new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            			    		startActivity(new Intent(context,MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             			    		finish();
             	
             	    				
@@ -284,7 +278,7 @@ public class blockedUserList extends Activity{
             	    		else
             	    		{
             	    			preferences.edit().clear().commit();
-            	    			startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            	    			startActivity(new Intent(context, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     	    					finish();
             	    		}
             	    		
@@ -351,7 +345,7 @@ public class blockedUserList extends Activity{
 		@Override
         protected String doInBackground(String... params) {
             String response = "";
-            String link	=	"http://traveler-api.example/Webservice/view_blockuser_list.ashx?loginid="+myid;
+            String link	=	"https://traveler-api.example/Webservice/view_blockuser_list.ashx?loginid="+myid;
             		
             try
             {
@@ -408,6 +402,7 @@ public class blockedUserList extends Activity{
             catch(Exception e)
             {
             	e.printStackTrace();
+            	Toast.makeText(context, "error please try again.", Toast.LENGTH_LONG).show();
             }
 		}
 	}
@@ -443,7 +438,8 @@ public class blockedUserList extends Activity{
 	        
 	        ImageView img=(ImageView) view.findViewById(R.id.imageView1);
 	        TextView txtnames	=	(TextView) view.findViewById(R.id.textView1);
-	        Picasso.with(context).load(allUsers.get(position).getProfilepic()).into(img);
+	        String pic = allUsers.get(position).getProfilepic();
+	        Picasso.with(context).load(pic.isEmpty() ? null : pic).into(img);
 	        txtnames.setText(allUsers.get(position).getUsername());
 
 	        return view;
@@ -487,11 +483,11 @@ public class blockedUserList extends Activity{
     		 {
     			 
     			 	convertView = inflater.inflate(R.layout.drawer_list_item, null);
+    			 
+    		 }
     	            listtext = (TextView) convertView.findViewById(R.id.title);
     			 	
     			 	listIcon = (ImageView) convertView.findViewById(R.id.icon);
-    			 
-    		 }
     		 
     		listtext.setText(items[position]);
     		listIcon.setImageResource(icon[position]);

@@ -32,8 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,7 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** Welcome (guest, registration, already logged in, city), forgot password and sign out. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // as in HotelBookingTest: bookings, blocked users and password reset go over https
 public class AccountTest {
 	MainActivity activity;
 	SharedPreferences prefs;

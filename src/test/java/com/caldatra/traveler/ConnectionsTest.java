@@ -25,8 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /** Jobs 5 and 6: connections, user search, profiles, chat and blocked users, with Ada and Bob registered. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(Host.Runner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // as in HotelBookingTest: bookings, blocked users and password reset go over https
 public class ConnectionsTest {
 	static final String ADA = "Ada Lovelace", BOB = "Bob Brown";
 	SharedPreferences prefs;

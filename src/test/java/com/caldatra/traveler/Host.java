@@ -14,11 +14,35 @@ import android.widget.Spinner;
 
 import java.util.concurrent.Callable;
 
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /** What a device gives the app and Robolectric doesn't, and waiting for the app's AsyncTasks. */
 final class Host {
 	private Host() {
+	}
+
+	/**
+	 * The app's DefaultHttpClient calls the hotel API and some of the backend over https. Robolectric's android-all
+	 * carries Android's own old org.apache.http.conn.ssl classes, which clash with the httpclient the build has
+	 * (IncompatibleClassChangeError on SSLSocketFactory); a device has one httpclient, so here all org.apache.http
+	 * comes from the build's httpclient. (The class named too keeps this sandbox apart from that of the other test
+	 * classes: Robolectric tells configurations apart by their classes, not their packages.)
+	 */
+	public static class Runner extends RobolectricTestRunner {
+		public Runner(Class<?> test) throws InitializationError {
+			super(test);
+		}
+
+		@Override
+		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+					.doNotAcquirePackage("org.apache.http").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
+					.build();
+		}
 	}
 
 	/** An installed app is signed: MainActivity logs its key hash. */

@@ -34,41 +34,17 @@ import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 /** Job 8: SearchHotel → ChildAge → HotelList → HotelDetail (→ Fullmap) → RoomSelection → RoomDetail → TravelerInfo → PaymentInfo → Booking_success. */
-@RunWith(HotelBookingTest.Runner.class)
+@RunWith(Host.Runner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt keeps the trust anchors of its first use, maybe from before the stand-in's
 public class HotelBookingTest {
-	/**
-	 * The app's DefaultHttpClient calls the hotel API over https. Robolectric's android-all carries Android's own
-	 * old org.apache.http.conn.ssl classes, which clash with the httpclient the build has
-	 * (IncompatibleClassChangeError on SSLSocketFactory); a device has one httpclient, so here all org.apache.http
-	 * comes from the build's httpclient. (The class named too keeps this sandbox apart from the other test
-	 * classes': Robolectric tells configurations apart by their classes, not their packages.)
-	 */
-	public static class Runner extends RobolectricTestRunner {
-		public Runner(Class<?> test) throws InitializationError {
-			super(test);
-		}
-
-		@Override
-		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("org.apache.http").doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory")
-					.build();
-		}
-	}
-
 	SharedPreferences prefs;
 	String sdate = day(10), edate = day(12);
 
