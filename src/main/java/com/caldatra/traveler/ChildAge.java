@@ -60,8 +60,8 @@ public class ChildAge extends Activity {
 
 		totalChilds = getChildCount(object);
 		Log.e("Childs", totalChilds + "");
-		// A room without children gets no age screen. The next screen is started right away, using
-		// the counter and myval already advanced above.
+		// A room without children gets no age screen. The next screen is started right away, with
+		// counter and myval advanced here.
 		if (totalChilds == 0) {
 			Log.e("dsf", "Room " + counter + " has no child");
 			if (myval == 0) {

@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -119,6 +120,21 @@ public class AccountTest {
 		String profile = prefs.getString("profile", "");
 		assertTrue(profile, profile.startsWith("http://images.example/upload/user" + prefs.getString("id", "")));
 		assertOpens(Categories.class, next(activity));
+	}
+
+	@Test
+	public void photoPickedWhileTheWelcomeScreenWasRecreatedReachesTheRegistration() throws Exception {
+		ActivityController<MainActivity> welcome = Robolectric.buildActivity(MainActivity.class).setup();
+		welcome.get().findViewById(R.id.btnRegister).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.regPhoto).performClick();
+		MainActivity recreated = welcome.recreate().get();
+		File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+		try (FileOutputStream out = new FileOutputStream(jpeg)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(recreated).callOnActivityResult(101, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+		assertEquals(jpeg.getPath(), recreated.obj.imagePath);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.caldatra.traveler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,7 @@ public class CalendarTest {
 
 		calendar.findViewById(R.id.addEvent).performClick();
 		AddEvent add = open(next(calendar));
+		Host.assertDrawerRowsRebind(add);
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.MONTH, 1);
 		day.set(Calendar.DAY_OF_MONTH, 12);
@@ -169,6 +171,19 @@ public class CalendarTest {
 		final Calander last = calendar;
 		Host.until("empty day", () -> last.findViewById(R.id.emptyText).isShown());
 		assertEquals(0, ((ListView) calendar.findViewById(R.id.eventList)).getCount());
+	}
+
+	@Test
+	public void eventShownOrDeletedWithTheServerDownSaysSomethingWentWrong() throws Exception {
+		Host.serverDown();
+		ShowEvent show = Robolectric.buildActivity(ShowEvent.class, new Intent().putExtra("id", "1")).setup().get();
+		SweetAlertDialog failed = alert(SweetAlertDialog.ERROR_TYPE);
+		assertEquals("Oops...", failed.getTitleText());
+		confirm(failed);
+		show.findViewById(R.id.delete).performClick();
+		confirm(alert(SweetAlertDialog.WARNING_TYPE));
+		assertNotSame(failed, alert(SweetAlertDialog.ERROR_TYPE));
+		assertNull(shadowOf(show).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,16 +1,22 @@
 package com.caldatra.traveler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -67,6 +73,26 @@ final class Host {
 		fillRegistration(reg, fname, lname, email).findViewById(R.id.regSubmit).performClick();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
 		until("registration of " + fname, () -> prefs.getString("login", "").equals("1"));
+	}
+
+	/** Stops the stand-in server, as a network that is down would; the next StandInServer.start() brings it back. */
+	static void serverDown() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("standin-holder")) {
+				t.interrupt();
+				t.join(10000);
+			}
+	}
+
+	/** A drawer row the list recycles shows the item it is bound to next, not the one it showed. */
+	static void assertDrawerRowsRebind(Activity screen) {
+		ListView drawer = (ListView) screen.findViewById(R.id.list_slidermenu);
+		ListAdapter items = drawer.getAdapter();
+		View row = items.getView(0, null, drawer);
+		items.getView(1, null, drawer);
+		items.getView(2, row, drawer);
+		TextView third = (TextView) items.getView(2, null, drawer).findViewById(R.id.title);
+		assertEquals(third.getText().toString(), ((TextView) row.findViewById(R.id.title)).getText().toString());
 	}
 
 	/** Runs the main looper until done, while the app's AsyncTasks talk to the stand-in server. */

@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -112,6 +113,7 @@ public class HotelBookingTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("King Room", text(row, R.id.textView1));
 		assertEquals("$189.00", text(row, R.id.textView7));
+		Host.assertDrawerRowsRebind(rooms);
 		row.findViewById(R.id.button1).performClick();
 		return next(rooms, RoomDetail.class);
 	}
@@ -179,6 +181,9 @@ public class HotelBookingTest {
 		assertEquals("San Francisco Hotels", text(hotels, R.id.textView5));
 		ImageView picture = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.imageView1);
 		Host.until("row picture", () -> picture.getDrawable() != null);
+		drawer(hotels, "INFO");
+		next(hotels, Infromation.class);
+		assertNull("Info opened once", shadowOf(hotels).getNextStartedActivity());
 		list.performItemClick(null, 0, 0);
 
 		final HotelDetail detail = next(hotels, HotelDetail.class);
@@ -194,6 +199,22 @@ public class HotelBookingTest {
 		assertEquals("Harbour View Hotel", rooms.getStringExtra("name"));
 		assertEquals("&room1=2", rooms.getStringExtra("urldata"));
 		assertEquals("http://images.travelnow.com/hotels/101/photo1_b.jpg", rooms.getStringExtra("url"));
+	}
+
+	@Test
+	public void withTheServerDownHotelListSaysSoAndHotelDetailStillOpensTheRooms() throws Exception {
+		Host.serverDown();
+		start(HotelList.class, new Intent().putExtra("search", "San Francisco").putExtra("startdate", sdate)
+				.putExtra("enddate", edate).putExtra("urldata", "&room1=2"));
+		Host.until("error toast", () -> "error please try again.".equals(ShadowToast.getTextOfLatestToast()));
+
+		HotelDetail detail = start(HotelDetail.class, new Intent().putExtra("id", "101").putExtra("sdate", sdate)
+				.putExtra("edate", edate).putExtra("urldata", "&room1=2").putExtra("add", "San Francisco"));
+		Host.until("hotel info tried", () -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.chooseroom).performClick();
+		Intent rooms = shadowOf(detail).getNextStartedActivity();
+		assertEquals(RoomSelection.class.getName(), rooms.getComponent().getClassName());
+		assertNull(rooms.getStringExtra("url"));
 	}
 
 	@Test
@@ -243,6 +264,7 @@ public class HotelBookingTest {
 		next(welcome, Categories.class);
 
 		RoomDetail detail = firstRoom();
+		Host.assertDrawerRowsRebind(detail);
 		detail.findViewById(R.id.cb1).performClick();
 		shadowOf(detail).getNextStartedActivity();
 		detail.findViewById(R.id.button2).performClick();

@@ -86,6 +86,7 @@ public class SettingsTest {
 		Intent toList = drawer(home, "MY BOOKINGS");
 		assertEquals(prefs.getString("id", ""), toList.getStringExtra("id"));
 		MyBookingList list = open(toList);
+		Host.assertDrawerRowsRebind(list);
 		final ListView bookings = (ListView) list.findViewById(R.id.list_booking);
 		Host.until("bookings", () -> bookings.getAdapter() != null && bookings.getCount() == 1);
 		android.view.View row = bookings.getAdapter().getView(0, null, bookings);
@@ -141,6 +142,22 @@ public class SettingsTest {
 
 		again.findViewById(R.id.blockeduser).performClick();
 		assertEquals(blockedUserList.class.getName(), next(again).getComponent().getClassName());
+	}
+
+	@Test
+	public void signOutFromBlockedUsersClearsTheTaskOnceWithOrWithoutFacebook() throws Exception {
+		for (String provider : new String[] { "", "facebook" }) {
+			prefs.edit().putString("provider", provider).putString("fromPage", "login").commit();
+			blockedUserList blocked = open(new Intent(home, blockedUserList.class));
+			Host.assertDrawerRowsRebind(blocked);
+			Intent restart = drawer(blocked, "SIGN OUT");
+			assertFalse(prefs.contains("login"));
+			assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
+			int cleared = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+			assertEquals(provider, cleared, restart.getFlags() & cleared);
+			assertNull(provider + " restarts once", next(blocked));
+			prefs = CalendarTest.register();
+		}
 	}
 
 	@Test
