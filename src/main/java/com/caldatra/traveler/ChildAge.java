@@ -246,6 +246,8 @@ public class ChildAge extends Activity {
 
 	class childadpter extends BaseAdapter {
 		LayoutInflater inflater;
+		// each child's age: rows are recycled, and off-screen rows are inflated anew by getViewByPosition
+		String[] ages = new String[totalChilds];
 
 		public childadpter() {
 			inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -276,6 +278,7 @@ public class ChildAge extends Activity {
 			t.setText("Child " + (pos + 1) + " Age");
 
 			final TextView childNumber = (TextView) convertView.findViewById(R.id.textViewa);
+			childNumber.setText(ages[pos] == null ? "1" : ages[pos]);
 			Button childplus = (Button) convertView.findViewById(R.id.Buttona);
 			Button childminus = (Button) convertView.findViewById(R.id.buttona);
 
@@ -287,6 +290,7 @@ public class ChildAge extends Activity {
 					// Ages stay within 1 to 17; taps past either end leave the value unchanged.
 					if (i <= 17) {
 						childNumber.setText(i + "");
+						ages[pos] = i + "";
 					}
 
 				}
@@ -299,6 +303,7 @@ public class ChildAge extends Activity {
 					i--;
 					if (i >= 1) {
 						childNumber.setText(i + "");
+						ages[pos] = i + "";
 					}
 
 				}
