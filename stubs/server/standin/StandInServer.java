@@ -51,14 +51,7 @@ public class StandInServer {
 		if (http != null && holder.isAlive())
 			return;
 		// a test class run in another Robolectric sandbox has its own copy of this class, which may hold the ports
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals("standin-holder")) {
-				t.interrupt();
-				try {
-					t.join(10000);
-				} catch (InterruptedException e) {
-				}
-			}
+		stop();
 		try {
 			reset();
 			SSLContext serverContext = makeKeys();
@@ -78,6 +71,21 @@ public class StandInServer {
 			http = null;
 			throw new RuntimeException("stand-in server could not start", e);
 		}
+	}
+
+	/**
+	 * Lets the ports go, whichever copy of this class holds them; start() takes them again. Not synchronized: the
+	 * holder of this very copy takes the class lock to stop its servers.
+	 */
+	public static void stop() {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().equals("standin-holder")) {
+				t.interrupt();
+				try {
+					t.join(10000);
+				} catch (InterruptedException e) {
+				}
+			}
 	}
 
 	private static void hold() {

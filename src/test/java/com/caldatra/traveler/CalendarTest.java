@@ -175,7 +175,7 @@ public class CalendarTest {
 
 	@Test
 	public void eventShownOrDeletedWithTheServerDownSaysSomethingWentWrong() throws Exception {
-		Host.serverDown();
+		StandInServer.stop(); // a network that is down; the next StandInServer.start() brings it back
 		ShowEvent show = Robolectric.buildActivity(ShowEvent.class, new Intent().putExtra("id", "1")).setup().get();
 		SweetAlertDialog failed = alert(SweetAlertDialog.ERROR_TYPE);
 		assertEquals("Oops...", failed.getTitleText());

@@ -75,15 +75,6 @@ final class Host {
 		until("registration of " + fname, () -> prefs.getString("login", "").equals("1"));
 	}
 
-	/** Stops the stand-in server, as a network that is down would; the next StandInServer.start() brings it back. */
-	static void serverDown() throws InterruptedException {
-		for (Thread t : Thread.getAllStackTraces().keySet())
-			if (t.getName().equals("standin-holder")) {
-				t.interrupt();
-				t.join(10000);
-			}
-	}
-
 	/** A drawer row the list recycles shows the item it is bound to next, not the one it showed. */
 	static void assertDrawerRowsRebind(Activity screen) {
 		ListView drawer = (ListView) screen.findViewById(R.id.list_slidermenu);

@@ -203,7 +203,7 @@ public class HotelBookingTest {
 
 	@Test
 	public void withTheServerDownHotelListSaysSoAndHotelDetailStillOpensTheRooms() throws Exception {
-		Host.serverDown();
+		StandInServer.stop(); // a network that is down; the next StandInServer.start() brings it back
 		start(HotelList.class, new Intent().putExtra("search", "San Francisco").putExtra("startdate", sdate)
 				.putExtra("enddate", edate).putExtra("urldata", "&room1=2"));
 		Host.until("error toast", () -> "error please try again.".equals(ShadowToast.getTextOfLatestToast()));
