@@ -72,7 +72,7 @@ public class Categories extends Activity implements AsyncTaskCompleteListener<St
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.activity_categories);
 		context = this;
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 		isGuest = preferences.getBoolean("iamGuest", false);
 		if (isGuest == false)
 			myid = preferences.getString("id", "0");

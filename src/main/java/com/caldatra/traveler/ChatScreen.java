@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.activity_chat_screen);
 		context = this;
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 		myid = preferences.getString("id", "0");
 		setdrawer();
 		
@@ -150,7 +151,7 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 						startActivity(new Intent(context,
 								SelectPost.class));
 						mDrawerLayout.closeDrawer(drawer);
-						mDrawerLayout.closeDrawer(3);
+						mDrawerLayout.closeDrawer(Gravity.LEFT);
 					}
 				});
 
@@ -176,15 +177,15 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 					int position, long id) {
 				if (items[position].equals("BOOK A HOTEL")) {
 					startActivity(new Intent(context, SearchHotel.class));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 				if (items[position].equals("MY BOOKINGS")) {
 					startActivity(new Intent(context,MyBookingList.class).putExtra("id", preferences.getString("id", "0")));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 				if (items[position].equals("INFO")) {
 					startActivity(new Intent(context, Infromation.class));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 				}
 				if (items[position].equals("SIGN OUT")) {
@@ -194,25 +195,25 @@ public class ChatScreen extends Activity implements AsyncTaskCompleteListener<St
 				
 				if (items[position].equals("SETTINGS")) {
 					startActivity(new Intent(context, Setting.class).putExtra("id", preferences.getString("id", "0")));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 				if (items[position].equals("TOPICS")) {
 					startActivity(new Intent(context, Categories.class));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 
 				if (items[position].equals("CONNECTIONS")) {
 					startActivity(new Intent(context, Connection.class));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 
 				if (items[position].equals("CALENDER")) {
 					startActivity(new Intent(context, Calander.class));
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 				}
 
 				if (items[position].equals("SHARE APP")) {
-					mDrawerLayout.closeDrawer(3);
+					mDrawerLayout.closeDrawer(Gravity.LEFT);
 					Intent i = new Intent(android.content.Intent.ACTION_SEND);
 					i.setType("text/plain");
 					i.putExtra(

@@ -82,7 +82,7 @@ public class EditEvent extends Activity implements AsyncTaskCompleteListener<Str
 		
 		id = getIntent().getExtras().getString("id");
 		
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
     	myid = preferences.getString("id", "0");
 		mYear = c.get(Calendar.YEAR);
 		mMonth = c.get(Calendar.MONTH);

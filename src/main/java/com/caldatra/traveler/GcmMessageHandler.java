@@ -70,7 +70,7 @@ String sendermessage="",sendername="",senderid="";
     public void showNotification() {
     	Intent intent;
     	if(NotificationType.equalsIgnoreCase("msg")){
-        String ss=getSharedPreferences("travelApp.pref", 0).getString("id", "0");
+        String ss=getSharedPreferences("travelApp.pref", MODE_PRIVATE).getString("id", "0");
          intent = new Intent(this, ChatDetail.class).putExtra("loginid", ss)
 				.putExtra("friendid", senderid)
 				.putExtra("sid", senderid);

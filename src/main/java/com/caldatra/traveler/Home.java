@@ -95,7 +95,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
             tempreture = (TextView) findViewById(R.id.tempreture);
             textweather = (TextView) findViewById(R.id.textweather);
             cityname = (TextView) findViewById(R.id.city);
-            preferences = context.getSharedPreferences("travelApp.pref", 0);
+            preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
             if (!(preferences.getString("mywhether", "").equals(""))) {
                 tempreture.setText(preferences.getString("mytemp", "20") + " F");
                 textweather.setText(preferences.getString("mywhether", "cool"));
@@ -109,7 +109,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
             color = getIntent().getExtras().getString("catcolor");
             title = (TextView) findViewById(R.id.textTopTopic);
             title.setText(catname);
-            final SharedPreferences settings = context.getSharedPreferences("travelApp.pref", 0);
+            final SharedPreferences settings = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
             mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
             profile = (ImageView) findViewById(R.id.profile);
@@ -554,7 +554,7 @@ public class Home extends Activity implements AsyncTaskCompleteListener<String> 
                         obj.notifyDataSetChanged();
                         topicList.setAdapter(obj);
                     } else {
-                        Toast.makeText(context, "Somethig went wrong please try again later", 1).show();
+                        Toast.makeText(context, "Somethig went wrong please try again later", Toast.LENGTH_LONG).show();
                     }
                 }
             } catch (Exception e) {

@@ -114,7 +114,7 @@ public class HotelDetail extends FragmentActivity implements
 
         // isGuest must be read before setdrawer, which uses it to choose the menu items and hide
         // the create-account entry.
-        preferences = context.getSharedPreferences("travelApp.pref", 0);
+        preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
         isGuest = preferences.getBoolean("iamGuest", false);
         setdrawer();
 
@@ -954,7 +954,7 @@ public class HotelDetail extends FragmentActivity implements
                     Log.d("tag", "in if");
                     JSONObject errorObject = hotellistjObject.getJSONObject("EanWsError");
                     // A duration of 1 equals Toast.LENGTH_LONG.
-                    Toast.makeText(context, errorObject.getString("presentationMessage"), 1).show();
+                    Toast.makeText(context, errorObject.getString("presentationMessage"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e)
             {

@@ -409,13 +409,13 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 							// With an empty suggestion list, the service's own presentationMessage
 							// is shown. A duration of 1 is Toast.LENGTH_LONG.
 							JSONObject errorObject=hotellistjObject.getJSONObject("EanWsError");
-						Toast.makeText(context,errorObject.getString("presentationMessage"),1).show();
+						Toast.makeText(context,errorObject.getString("presentationMessage"),Toast.LENGTH_LONG).show();
 						}
 					}
 					else
 					{
 						JSONObject errorObject=hotellistjObject.getJSONObject("EanWsError");
-						Toast.makeText(context,errorObject.getString("presentationMessage"),1).show();
+						Toast.makeText(context,errorObject.getString("presentationMessage"),Toast.LENGTH_LONG).show();
 					}
 						  
 				Log.d("tag", "in if");

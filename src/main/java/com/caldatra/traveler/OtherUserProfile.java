@@ -68,7 +68,7 @@ public class OtherUserProfile extends Activity implements AsyncTaskCompleteListe
         FacebookSdk.sdkInitialize(getApplicationContext());
         setContentView(R.layout.activity_other_user_profile);
         context = this;
-        preferences = context.getSharedPreferences("travelApp.pref", 0);
+        preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         myfavdesti = (LinearLayout) findViewById(R.id.myfavdesti);
         mydreamdesti = (LinearLayout) findViewById(R.id.mydreamdesti);

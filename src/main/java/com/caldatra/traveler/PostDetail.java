@@ -89,7 +89,7 @@ public class PostDetail extends FragmentActivity implements
         postid = getIntent().getStringExtra("postid");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         own = getIntent().getStringExtra("own");
-        preferences = context.getSharedPreferences("travelApp.pref", 0);
+        preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
         isGuest = preferences.getBoolean("iamGuest", false);
         if (isGuest == false)
             myid = preferences.getString("id", "0");

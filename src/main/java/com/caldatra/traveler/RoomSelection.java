@@ -167,7 +167,7 @@ public class RoomSelection extends Activity implements
 
 						startActivity(new Intent(context, SelectPost.class));
 
-						mDrawerLayout.closeDrawer((View) drawer);
+						mDrawerLayout.closeDrawer(drawer);
 						mDrawerLayout.closeDrawer(Gravity.LEFT);
 
 					}

@@ -57,7 +57,7 @@ public class SelectPost  extends Activity implements OnClickListener, AsyncTaskC
 	    setContentView(R.layout.activity_select_post);
 	    context = this;
 	    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 	    setdrawer();
 	    
 	    back = (ImageView) findViewById(R.id.back);

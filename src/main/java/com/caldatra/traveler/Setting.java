@@ -103,7 +103,7 @@ public class Setting extends Activity implements AsyncTaskCompleteListener<Strin
 				dialog.setCancelable(true);
 				dialog.setContentView(R.layout.notification_setting);
 				dialog.getWindow()
-						.setBackgroundDrawable(new ColorDrawable(0));
+						.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 				Button submit = (Button) dialog.findViewById(R.id.button1);
 				cbMsg = (CheckBox) dialog.findViewById(R.id.cbMsg);

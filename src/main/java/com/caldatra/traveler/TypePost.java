@@ -49,7 +49,7 @@ public class TypePost extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_type_post);
 		context = this;
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 		myid = preferences.getString("id", "0");
 		type = getIntent().getStringExtra("type");
 

@@ -67,7 +67,7 @@ public class blockedUserList extends Activity{
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		
 		UserListView = (ListView)findViewById(R.id.listView1);
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 		myid = preferences.getString("id", "0");
 		
 		setdrawer();

@@ -44,7 +44,7 @@ public class editpost extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_editpost);
 		context = this;
-		preferences = context.getSharedPreferences("travelApp.pref", 0);
+		preferences = context.getSharedPreferences("travelApp.pref", MODE_PRIVATE);
 		myid = preferences.getString("id", "0");
 		postid = getIntent().getStringExtra("postid");
 

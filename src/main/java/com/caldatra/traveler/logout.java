@@ -30,7 +30,7 @@ public class logout extends AsyncTask<String, String, String> {
 	public logout(Context context, AsyncTaskCompleteListener<String> listener) {
 		this.context = context;
 		this.listener = listener;
-		SharedPreferences preferences = context.getSharedPreferences("travelApp.pref", 0);
+		SharedPreferences preferences = context.getSharedPreferences("travelApp.pref", Context.MODE_PRIVATE);
 		myid = preferences.getString("id", "0");
 	}
 

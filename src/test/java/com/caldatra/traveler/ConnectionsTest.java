@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Jobs 5 and 6: connections, user search, profiles, chat and blocked users, with Ada and Bob registered. */
+/** Connections, user search, profiles, chat and blocked users, with Ada and Bob registered. */
 @RunWith(Host.Runner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // as in HotelBookingTest: bookings, blocked users and password reset go over https
 public class ConnectionsTest {
@@ -170,7 +170,7 @@ public class ConnectionsTest {
 		confirm("User Successfully Blocked.");
 	}
 
-	// ---- job 5: connections
+	// ---- connections
 
 	@Test
 	public void drawerConnectionsShowsFriendsThenAllUsersAndOpensAProfile() throws Exception {
@@ -275,7 +275,7 @@ public class ConnectionsTest {
 		bobChat.pause().stop().destroy();
 	}
 
-	// ---- job 6: blocked users
+	// ---- blocked users
 
 	@Test
 	public void blockedUserIsListedInSettingsAndUnblockRemovesIt() throws Exception {

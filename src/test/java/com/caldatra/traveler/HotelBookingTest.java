@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** Job 8: SearchHotel → ChildAge → HotelList → HotelDetail (→ Fullmap) → RoomSelection → RoomDetail → TravelerInfo → PaymentInfo → Booking_success. */
+/** Hotel booking: SearchHotel → ChildAge → HotelList → HotelDetail (→ Fullmap) → RoomSelection → RoomDetail → TravelerInfo → PaymentInfo → Booking_success. */
 @RunWith(Host.Runner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // Conscrypt keeps the trust anchors of its first use, maybe from before the stand-in's
 public class HotelBookingTest {

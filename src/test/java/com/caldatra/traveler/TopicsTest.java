@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** Jobs 3, 4 and 13: topics, a topic's posts, post detail and edit, new post, share app. */
+/** Topics, a topic's posts, post detail and edit, new post, share app. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTest {
 	SharedPreferences prefs;
