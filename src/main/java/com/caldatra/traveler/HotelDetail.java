@@ -953,7 +953,6 @@ public class HotelDetail extends FragmentActivity implements
                 {
                     Log.d("tag", "in if");
                     JSONObject errorObject = hotellistjObject.getJSONObject("EanWsError");
-                    // A duration of 1 equals Toast.LENGTH_LONG.
                     Toast.makeText(context, errorObject.getString("presentationMessage"), Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e)

@@ -407,7 +407,7 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 						else
 						{
 							// With an empty suggestion list, the service's own presentationMessage
-							// is shown. A duration of 1 is Toast.LENGTH_LONG.
+							// is shown.
 							JSONObject errorObject=hotellistjObject.getJSONObject("EanWsError");
 						Toast.makeText(context,errorObject.getString("presentationMessage"),Toast.LENGTH_LONG).show();
 						}
@@ -786,7 +786,7 @@ public class HotelList extends Activity implements AsyncTaskCompleteListener<Str
 					finish();
 				} else {
 					Toast.makeText(getApplicationContext(),
-							"Problem in sinnout please try again", 1).show();
+							"Problem in sinnout please try again", Toast.LENGTH_LONG).show();
 				}
 
 			} else {

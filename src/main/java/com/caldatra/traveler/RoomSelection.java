@@ -818,12 +818,11 @@ public class RoomSelection extends Activity implements
 
 				} else {
 					Log.d("tag", "in if");
-					// Shows the service's presentationMessage. A duration of 1 equals
-					// Toast.LENGTH_LONG.
+					// Shows the service's presentationMessage.
 					JSONObject errorObject = hotellistjObject
 							.getJSONObject("EanWsError");
 					Toast.makeText(context,
-							errorObject.getString("presentationMessage"), 1)
+							errorObject.getString("presentationMessage"), Toast.LENGTH_LONG)
 							.show();
 				}
 
